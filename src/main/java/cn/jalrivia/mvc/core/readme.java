@@ -1,0 +1,8 @@
+package cn.jalrivia.mvc.core;
+
+/**
+ * Empty marker class for this package; it declares no members.
+ */
+public class readme {
+
+}

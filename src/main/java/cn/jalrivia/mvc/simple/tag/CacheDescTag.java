@@ -1,0 +1,5 @@
+package cn.jalrivia.mvc.simple.tag;
+
+public class CacheDescTag {
+
+}

@@ -1,0 +1,7 @@
+package cn.jalrivia.mvc.simple.tag;
+
+import javax.servlet.jsp.tagext.SimpleTagSupport;
+
+public class ShowNmTag extends SimpleTagSupport {
+
+}
