@@ -1,6 +1,6 @@
 package cn.jalrivia.mvc.simple.config;
 
-import cn.jalrivia.mvc.core.interceptor.DataValidateInterceptor;
+import cn.jalrivia.mvc.core.interceptor.FormTokenInterceptor;
 import cn.jalrivia.mvc.core.interceptor.ParamDebugInterceptor;
 
 import java.util.ArrayList;
@@ -78,14 +78,14 @@ public class SimpleMvcConfig extends WebMvcConfigurationSupport {
     @Override
     protected void addInterceptors(InterceptorRegistry registry) {
         // The super call keeps the parent's interceptors. ParamDebugInterceptor is added before
-        // DataValidateInterceptor, so its preHandle runs first.
+        // FormTokenInterceptor, so its preHandle runs first.
         super.addInterceptors(registry);
 
         // 参数调试拦截器
         registry.addInterceptor(new ParamDebugInterceptor());
 
         // 数据验证器 - 自动加入dv到model
-        registry.addInterceptor(new DataValidateInterceptor());
+        registry.addInterceptor(new FormTokenInterceptor());
     }
 
 

@@ -10,21 +10,21 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import org.patchca.background.SingleColorBackgroundFactory;
-import org.patchca.color.ColorFactory;
-import org.patchca.color.RandomColorFactory;
-import org.patchca.color.SingleColorFactory;
-import org.patchca.filter.predefined.CurvesRippleFilterFactory;
-import org.patchca.filter.predefined.DiffuseRippleFilterFactory;
-import org.patchca.filter.predefined.DoubleRippleFilterFactory;
-import org.patchca.filter.predefined.MarbleRippleFilterFactory;
-import org.patchca.filter.predefined.WobbleRippleFilterFactory;
-import org.patchca.font.RandomFontFactory;
-import org.patchca.service.Captcha;
-import org.patchca.service.ConfigurableCaptchaService;
-import org.patchca.text.renderer.BestFitTextRenderer;
-import org.patchca.text.renderer.TextRenderer;
-import org.patchca.word.RandomWordFactory;
+import com.github.bingoohuang.patchca.background.SingleColorBackgroundFactory;
+import com.github.bingoohuang.patchca.color.ColorFactory;
+import com.github.bingoohuang.patchca.color.RandomColorFactory;
+import com.github.bingoohuang.patchca.color.SingleColorFactory;
+import com.github.bingoohuang.patchca.filter.predefined.CurvesRippleFilterFactory;
+import com.github.bingoohuang.patchca.filter.predefined.DiffuseRippleFilterFactory;
+import com.github.bingoohuang.patchca.filter.predefined.DoubleRippleFilterFactory;
+import com.github.bingoohuang.patchca.filter.predefined.MarbleRippleFilterFactory;
+import com.github.bingoohuang.patchca.filter.predefined.WobbleRippleFilterFactory;
+import com.github.bingoohuang.patchca.font.RandomFontFactory;
+import com.github.bingoohuang.patchca.service.Captcha;
+import com.github.bingoohuang.patchca.custom.ConfigurableCaptchaService;
+import com.github.bingoohuang.patchca.text.renderer.BestFitTextRenderer;
+import com.github.bingoohuang.patchca.text.renderer.TextRenderer;
+import com.github.bingoohuang.patchca.word.RandomWordFactory;
 
 /**
  * 基于Patchca包的验证码

@@ -1,0 +1,7 @@
+package cn.jalrivia.core.data.res;
+
+/**
+ * RESTful响应数据的标记接口
+ */
+public interface IRestResData {
+}
