@@ -81,7 +81,9 @@ public class WxApiStub implements Closeable {
 					t.setDaemon(true);
 					t.start();
 				} catch (IOException e) {
-					// closed
+					if (!server.isClosed()) {
+						System.err.println("wx stub: " + e);
+					}
 				}
 			}
 		}, "wx-stub");
@@ -283,7 +285,7 @@ public class WxApiStub implements Closeable {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0 && "keystore".equals(args[0])) {
-			System.out.println("wx stub keystore: " + keystore().getAbsolutePath());
+			keystore();
 			return;
 		}
 		WxApiStub stub = new WxApiStub(args.length > 0 ? Integer.parseInt(args[0]) : 8443, args.length > 1 ? args[1] : "ACCESS_TOKEN");
