@@ -48,9 +48,7 @@ public class SimpleBasePost {
 	 * @return
 	 */
 	public String toInsertSql(boolean isUnderline, String... except) {
-		// The second and third arguments are fixed as true and false, so this overload's flag
-		// order differs from the three-boolean overload below.
-		return BeanPostHelper.toInsertSql(this, true, false, isUnderline, except);
+		return BeanPostHelper.toInsertSql(this, true, isUnderline, false, except);
 	}
 	/**
      * @param isPrepare ：是否prepare
