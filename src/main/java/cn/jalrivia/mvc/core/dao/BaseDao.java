@@ -127,6 +127,8 @@ public abstract class BaseDao {
 			} else if (v == String.class) {
 				returnValue = (V) jdbc.queryForObject(sql,
 						getSqlParameterSource(k), String.class);
+				if (returnValue != null)
+					returnValue = (V) ((String) returnValue).trim();
 			} else if (v == Collection.class) {
 				throw new IllegalArgumentException("查询集合请用BaseDao.executeQuery()");
 			} else if (v == Map.class) {
