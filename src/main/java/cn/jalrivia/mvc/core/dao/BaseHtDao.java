@@ -92,8 +92,9 @@ public abstract class BaseHtDao {
 					});
 					isUnLock = false;
 				}
-				return session.createQuery(hql).setProperties(obj)
-						.setMaxResults(size).list();
+				Query query = session.createQuery(hql).setProperties(obj);
+				// size<0为不限条数,Hibernate 5.2起setMaxResults不接受负数
+				return (size < 0 ? query : query.setMaxResults(size)).list();
 			}
 		});
 	}
@@ -115,8 +116,9 @@ public abstract class BaseHtDao {
 					});
 					isUnLock = false;
 				}
-				return session.createQuery(hql).setProperties(m)
-						.setMaxResults(size).list();
+				Query query = session.createQuery(hql).setProperties(m);
+				// size<0为不限条数,Hibernate 5.2起setMaxResults不接受负数
+				return (size < 0 ? query : query.setMaxResults(size)).list();
 			}
 		});
 	}
