@@ -20,6 +20,10 @@ public class JedisDistributedLock implements IDistributedLock {
     // 重试等待时间 单位：毫秒
     private int RETRY_WAIT_TIME = 10;
 
+    public void setJedis(Jedis jedis) {
+        this.jedis = jedis;
+    }
+
     private String getKey(String key) {
         return prefix + key;
     }
