@@ -45,8 +45,6 @@ public class DistributedLockAspect {
     //***** 结束后 *****//
     @After(PC_NM)
     public void after(JoinPoint joinPoint) {
-        // This runs even when tryLock failed in around, so it unlocks a lock this call never took.
-        distributedLock.unLock(_getKey(joinPoint));
         Log.debug("----distributedLockAspect:@After-->"+ ((MethodSignature) joinPoint.getSignature()).getMethod().getName() + " over. Time elapsed: " + CurrencyUtil.divide(Long.valueOf(System.nanoTime() - time.get()), Double.valueOf(1000000000), 6) + "s");
     }
 
@@ -60,7 +58,13 @@ public class DistributedLockAspect {
         // The key is only the target class name, so all annotated methods of one class share a
         // single lock. A call that fails to get it is skipped and returns nothing.
         if(distributedLock.tryLock(_getKey(joinPoint))){
-            joinPoint.proceed();
+            // Unlocked here, not in after, which also runs for a skipped call and would free the
+            // holder's lock.
+            try {
+                joinPoint.proceed();
+            } finally {
+                distributedLock.unLock(_getKey(joinPoint));
+            }
         }else{
             Log.warn("It's locked by others...");
         }
