@@ -17,7 +17,7 @@ class CacheTest {
 
 	static final Queue<String> hits = new ConcurrentLinkedQueue<String>();
 
-	/** A cache of the given kinds that records its name, after the gate opens, when refreshed. */
+	/** A cache of the given kinds; its refresh records its name, then waits for the gate. */
 	static ICache cache(final String name, final CountDownLatch gate, Class<?>... kinds) {
 		return (ICache) Proxy.newProxyInstance(CacheTest.class.getClassLoader(), kinds, (p, m, a) -> {
 			if (m.getName().equals("refreshCache")) {
@@ -32,7 +32,7 @@ class CacheTest {
 		return cache(name, new CountDownLatch(0), kinds);
 	}
 
-	/** Runs r and returns, sorted, the names refreshed within a short while after n have come. */
+	/** Runs r; the names refreshed, sorted, once n have come and a little after. */
 	static List<String> refreshed(Runnable r, int n) throws InterruptedException {
 		hits.clear();
 		r.run();
@@ -71,8 +71,6 @@ class CacheTest {
 		Cache c = new Cache();
 		c.setCaches(caches);
 		assertEquals(Arrays.asList("plain0", "plain1", "plain2", "plain3"), refreshed(c::init, 4));
-		gate.countDown();
-		Thread.sleep(150);
-		assertEquals("delay", new ArrayList<String>(hits).get(4));
+		assertEquals(Arrays.asList("delay"), refreshed(gate::countDown, 1));
 	}
 }

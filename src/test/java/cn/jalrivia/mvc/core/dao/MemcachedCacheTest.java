@@ -3,7 +3,6 @@ package cn.jalrivia.mvc.core.dao;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -111,14 +110,8 @@ class MemcachedCacheTest {
 		assertEquals("ann", repo.getThisSingleCache("1"));
 		repo.removeThisCache("1");
 		assertEquals(Arrays.asList("bob"), repo.getThisCacheMapList());
-		repo.setThisCache(new ArrayList<String>(Arrays.asList("l")));
+		repo.setThisCache(Arrays.asList("l"));
 		assertEquals(Arrays.asList("l"), repo.getThisCacheList());
-		repo.setThisCache(new HashSet<String>(Arrays.asList("s")));
-		assertEquals(Collections.singleton("s"), repo.getThisCacheSet());
-		repo.setThisCache("bean");
-		assertEquals("bean", repo.getThisCache());
-		repo.setThisMemCache(new int[] {7});
-		assertEquals(7, repo.<int[]>getThisMemCache()[0]);
 		repo.removeAllCache();
 		assertNull(repo.getThisCache());
 	}

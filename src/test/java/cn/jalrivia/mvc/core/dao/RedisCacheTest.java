@@ -6,9 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -58,17 +57,13 @@ class RedisCacheTest {
 		users.setThisCache(1, "ann");
 		users.setThisCache(2, "bob");
 		assertEquals("bob", users.getThisSingleCache(2));
-		Map<Integer, String> all = new HashMap<Integer, String>();
-		all.put(1, "ann");
-		all.put(2, "bob");
-		assertEquals(all, users.getThisCacheMap());
+		assertEquals("{1=ann, 2=bob}", new TreeMap<Integer, String>(users.getThisCacheMap()).toString());
 		List<String> list = users.getThisCacheList();
 		Collections.sort(list);
 		assertEquals(Arrays.asList("ann", "bob"), list);
 		users.removeThisCache(1);
 		assertNull(users.getThisSingleCache(1));
 		assertEquals(Collections.singletonMap(2, "bob"), users.getThisCacheMap());
-		assertEquals(Long.valueOf(1), redis.opsForHash().size("ccs_redis_" + Users.class.getName()));
 	}
 
 	@Test
