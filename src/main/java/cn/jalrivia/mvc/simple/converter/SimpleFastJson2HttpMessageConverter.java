@@ -50,10 +50,6 @@ public class SimpleFastJson2HttpMessageConverter extends BaseJsonHttpMessageConv
         }
     }
 
-    /**
-     * Does the real serialisation, but it is named writeInternal2, so Spring never calls it
-     * through the converter contract.
-     */
     protected void writeInternal2(Object obj, HttpOutputMessage outputMessage) throws IOException,
             HttpMessageNotWritableException {
         Object value = obj;
@@ -78,9 +74,9 @@ public class SimpleFastJson2HttpMessageConverter extends BaseJsonHttpMessageConv
         outputMessage.getBody().write(json.getBytes("UTF-8"));
     }
 
-    // Intentionally writes nothing.
     protected void writeInternal(Object t, HttpOutputMessage outputMessage) throws IOException,
             HttpMessageNotWritableException {
+        writeInternal2(t, outputMessage);
     }
 
     private static String toJsonP(String callback, String jsonStr) {
