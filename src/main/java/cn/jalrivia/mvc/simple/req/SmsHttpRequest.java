@@ -169,12 +169,12 @@ public class SmsHttpRequest extends BaseSignReq implements Serializable {
     }
     
     /**
-     * Overrides the parent build to return this type, copying every field declared here into a new
-     * instance; fields held by the parent class are not passed to the private constructor.
+     * Overrides the parent build to return this type, copying every field declared here and the
+     * signing fields held by the parent class into a new instance.
      */
     @Override
     public SmsHttpRequest build() {
-        return new SmsHttpRequest(
+        SmsHttpRequest req = new SmsHttpRequest(
         			srcSerialNo,
         			id,
         			mobile,
@@ -188,6 +188,8 @@ public class SmsHttpRequest extends BaseSignReq implements Serializable {
         			bizId,
         			sendTs,
                     sendTsEnd);
+        req.setSign(getSign()).setTimestamp(getTimestamp()).setNonce(getNonce()).setSignType(getSignType()).setAppId(getAppId());
+        return req;
     }
     
     /**
