@@ -87,9 +87,8 @@ public class ExcelUpRead {
 
     public List<String> getContentByTitle(String title) {
         List<String> contentList = new ArrayList<>();
-        // Counts physical rows, not the last row index, so on a sheet with gaps, rows beyond this
-        // count are never visited.
-        int count = sheet.getPhysicalNumberOfRows();
+        // Runs to the last row index, so rows after a gap are still read.
+        int count = sheet.getLastRowNum() + 1;
         // Unboxing throws NullPointerException when the title is not in the header row.
         int titleNum = titleMap.get(title);
         for (int i = 1; i < count; i++) {
@@ -123,7 +122,7 @@ public class ExcelUpRead {
     public List<Map<Integer, String>> getContentByTitle(String... titles) {
         List<Map<Integer, String>> mapList = new ArrayList<>();
 
-        int count = sheet.getPhysicalNumberOfRows();
+        int count = sheet.getLastRowNum() + 1;
         for (int i = 1; i < count; i++) {
             Row rowC = sheet.getRow(i);
             if (rowC != null) {
