@@ -1,3 +1,4 @@
+// Stand-in for the WeChat API (api.weixin.qq.com), for tests and local runs only; see the class comment.
 package cn.jalrivia.stub;
 
 import com.alibaba.fastjson.JSON;
