@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cn.jalrivia.mvc.simple.req.OrderNotifyReq;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -70,22 +68,11 @@ class DubboFilterTest {
 		svc.unexport();
 	}
 
-	static String logOf(Runnable r) {
-		PrintStream err = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(buf, true));
-		try {
-			r.run();
-		} finally {
-			System.setErr(err);
-		}
-		return buf.toString();
-	}
 
 	@Test
 	void filterSetsSerialAndLogsMaskedCall() {
 		String[] res = new String[1];
-		String log = logOf(() -> res[0] = ref.get().notify(OrderNotifyReq.createDefault().setOrderNo("O1"),
+		String log = LogCapture.of(() -> res[0] = ref.get().notify(OrderNotifyReq.createDefault().setOrderNo("O1"),
 				Collections.singletonMap("loginPwd", "secret9")));
 		assertEquals("ok:O1", res[0]);
 		assertNotNull(Impl.serial);
@@ -97,10 +84,10 @@ class DubboFilterTest {
 	void longArgumentsAreCutAndProviderErrorsPassThrough() {
 		String big = String.join("", Collections.nCopies(6000, "x"));
 		String[] res = new String[1];
-		String log = logOf(() -> res[0] = ref.get().echo(big));
+		String log = LogCapture.of(() -> res[0] = ref.get().echo(big));
 		assertEquals(big, res[0]);
 		assertTrue(log.contains("request: [\"" + big.substring(0, 5118) + "...;"), log);
-		String err = logOf(() -> assertThrows(IllegalArgumentException.class, () -> ref.get().echo("")));
+		String err = LogCapture.of(() -> assertThrows(IllegalArgumentException.class, () -> ref.get().echo("")));
 		assertTrue(err.contains("DubboParamFilter - Exception: ") && err.contains("response: null"), err);
 	}
 }

@@ -2,12 +2,11 @@ package cn.jalrivia.mvc.core.dao;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cn.jalrivia.LogCapture;
 import cn.jalrivia.annotation.ExceptField;
 import cn.jalrivia.mvc.simple.model.SimpleBasePost;
 import cn.jalrivia.mvc.simple.model.SimpleBaseQuery;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -69,17 +68,6 @@ class SpringDaoTest {
 		return list.stream().map(Usr::getId).sorted().collect(Collectors.toList());
 	}
 
-	static String err(Runnable r) {
-		PrintStream old = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out, true));
-		try {
-			r.run();
-		} finally {
-			System.setErr(old);
-		}
-		return out.toString();
-	}
 
 	@Test
 	void jdbcDaoUpdatesAndQueries() {
@@ -109,7 +97,7 @@ class SpringDaoTest {
 		dao.setDb2WithUr(true);
 		UsrQuery page = new UsrQuery();
 		page.setStartAndEnd(2, 2);
-		String log = err(() -> {
+		String log = LogCapture.of(() -> {
 			assertEquals(3, dao.executeSingleQuery("select count(*) from usr", Integer.class));
 			assertEquals(10L, dao.executeSingleQuery("select amt from usr where id = :id", id(1), Long.class));
 			assertEquals(2, dao.executeQuery("select id from usr where id > 1", Integer.class).size());
@@ -129,7 +117,7 @@ class SpringDaoTest {
 
 	@Test
 	void failingStatementsGiveIllegalArgument() {
-		err(() -> {
+		LogCapture.of(() -> {
 			assertThrows(IllegalArgumentException.class, () -> dao.executeUpdate("insert into nope values(1)"));
 			assertThrows(IllegalArgumentException.class, () -> dao.executeUpdate("insert into usr(id) values(:id)", id(1)));
 			assertThrows(IllegalArgumentException.class, () -> dao.executeSingleQuery("select id from usr", Collection.class));
