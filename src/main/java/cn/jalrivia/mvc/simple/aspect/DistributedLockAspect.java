@@ -50,24 +50,25 @@ public class DistributedLockAspect {
 
     //***** 环绕 *****//
     @Around(PC_NM)
-    public void around(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
         // The start time is kept per thread so after can report elapsed time for the same call;
         // after reads it with get, so around must run first.
         time.set(System.nanoTime());
         Log.debug("----distributedLockAspect:@Around-->"+ ((MethodSignature) joinPoint.getSignature()).getMethod().getName());
         // The key is only the target class name, so all annotated methods of one class share a
-        // single lock. A call that fails to get it is skipped and returns nothing.
+        // single lock. A call that fails to get it is skipped and returns null.
         if(distributedLock.tryLock(_getKey(joinPoint))){
             // Unlocked here, not in after, which also runs for a skipped call and would free the
             // holder's lock.
             try {
-                joinPoint.proceed();
+                return joinPoint.proceed();
             } finally {
                 distributedLock.unLock(_getKey(joinPoint));
             }
         }else{
             Log.warn("It's locked by others...");
         }
+        return null;
     }
 
     /**

@@ -2,6 +2,9 @@ package cn.jalrivia.mvc.simple.lock;
 
 import cn.jalrivia.library.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.rubyeye.xmemcached.XMemcachedClient;
 
 /**
@@ -17,6 +20,8 @@ public class XMemcachedDistributedLock implements IDistributedLock {
     // 锁的KEY的前缀
     private String prefix = "xmemcached_distributed_lock:";
 
+    // 本线程加锁时写入的值，解锁时只删除自己的锁
+    private final ThreadLocal<Map<String, Long>> held = ThreadLocal.withInitial(HashMap::new);
 
     public void setMemcachedClient(XMemcachedClient memcachedClient) {
         this.memcachedClient = memcachedClient;
@@ -35,11 +40,13 @@ public class XMemcachedDistributedLock implements IDistributedLock {
         key = getKey(key);
         Log.debug("tryLock-->" + key);
         try {
-            // add succeeds only if the key does not already exist, which makes it the lock; the
-            // stored timestamp is not read back anywhere.
-            if (!memcachedClient.add(key, expire, System.currentTimeMillis())) {
+            // add succeeds only if the key does not already exist, which makes it the lock; unLock
+            // reads the stored timestamp back to tell its own lock.
+            Long val = System.currentTimeMillis();
+            if (!memcachedClient.add(key, expire, val)) {
                 return false;
             } else {
+                held.get().put(key, val);
                 return true;
             }
         } catch (Exception e) {
@@ -53,8 +60,11 @@ public class XMemcachedDistributedLock implements IDistributedLock {
     public void unLock(String key) {
         key = getKey(key);
         try {
-            // Deletes without checking who holds the lock, so any caller can release it.
-            memcachedClient.delete(key);
+            // Deletes only the lock this thread added; once expired it may be another caller's.
+            Long val = held.get().remove(key);
+            if (val != null && val.equals(memcachedClient.get(key))) {
+                memcachedClient.delete(key);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

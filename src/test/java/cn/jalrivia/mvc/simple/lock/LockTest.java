@@ -2,6 +2,7 @@ package cn.jalrivia.mvc.simple.lock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -41,9 +42,10 @@ class LockTest {
 		static boolean heldDuringRun;
 
 		@DistributedLock
-		public void run() {
+		public Integer run() {
 			runs++;
 			heldDuringRun = held.getAsBoolean();
+			return runs;
 		}
 	}
 
@@ -81,13 +83,19 @@ class LockTest {
 		other.setMemcachedClient(mc);
 		try (AnnotationConfigApplicationContext c = new AnnotationConfigApplicationContext()) {
 			Job job = job(c, lock, () -> other.tryLock(KEY) == false);
-			job.run();
-			assertEquals(1, Job.runs);
+			assertEquals(Integer.valueOf(1), job.run());
 			assertTrue(Job.heldDuringRun);
 			assertTrue(other.tryLock(KEY));
-			job.run();
+			assertNull(job.run());
 			assertEquals(1, Job.runs);
 			assertFalse(lock.tryLock(KEY)); // the skipped call left the holder's lock alone
+			mc.delete(k);
+			other.setExpire(1);
+			assertTrue(other.tryLock(KEY));
+			Thread.sleep(2100);
+			assertTrue(lock.tryLock(KEY)); // other's lock expired
+			other.unLock(KEY);
+			assertFalse(other.tryLock(KEY)); // the late unlock left the new holder's lock alone
 		} finally {
 			mc.delete(k);
 			mc.shutdown();
@@ -118,6 +126,15 @@ class LockTest {
 			call.get(5, TimeUnit.SECONDS);
 			assertEquals(2, Job.runs);
 			assertFalse(j2.exists(k));
+			assertTrue(holder.tryLock(KEY));
+			Thread.sleep(5);
+			probe.set(k, "1"); // the holder's stamp expired
+			assertTrue(lock.tryLock(KEY));
+			String stamp = probe.get(k);
+			holder.unLock(KEY);
+			assertEquals(stamp, probe.get(k)); // the late unlock left the new holder's lock alone
+			lock.unLock(KEY);
+			assertFalse(probe.exists(k));
 		} finally {
 			ex.shutdownNow();
 		}
