@@ -2,8 +2,10 @@ package cn.jalrivia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cn.jalrivia.mvc.core.filter.DubboParamFilter;
 import cn.jalrivia.mvc.simple.req.OrderNotifyReq;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
@@ -12,6 +14,9 @@ import org.apache.dubbo.config.ProtocolConfig;
 import org.apache.dubbo.config.ReferenceConfig;
 import org.apache.dubbo.config.RegistryConfig;
 import org.apache.dubbo.config.ServiceConfig;
+import org.apache.dubbo.rpc.Invoker;
+import org.apache.dubbo.rpc.RpcException;
+import org.apache.dubbo.rpc.RpcInvocation;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -89,5 +94,10 @@ class DubboFilterTest {
 		assertTrue(log.contains("request: [\"" + big.substring(0, 5118) + "...;"), log);
 		String err = LogCapture.of(() -> assertThrows(IllegalArgumentException.class, () -> ref.get().echo("")));
 		assertTrue(err.contains("DubboParamFilter - Exception: ") && err.contains("response: null"), err);
+		Invoker<?> down = (Invoker<?>) Proxy.newProxyInstance(Invoker.class.getClassLoader(), new Class<?>[] { Invoker.class }, (p, m, a) -> {
+			throw new RpcException("down");
+		});
+		RpcInvocation call = new RpcInvocation("echo", NotifyService.class.getName(), "", new Class<?>[] { String.class }, new Object[] { "x" });
+		assertEquals("down", assertThrows(RpcException.class, () -> new DubboParamFilter().invoke(down, call)).getMessage());
 	}
 }

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /** ExcelUpRead on .xls and .xlsx bytes made by POI. */
 class ExcelTest {
 
-	/** Row i of the sheet holds rows[i] (none when null); Date cells get format 14, Double[] {v} cells the time format h:mm. */
+	/** Row i of the sheet holds rows[i] (none when null); Date cells get format 14, Double[] {v} cells the time format h:mm, Long cells format 0. */
 	static byte[] book(Workbook wb, Object[]... rows) throws Exception {
 		Sheet s = wb.createSheet();
 		for (int i = 0; i < rows.length; i++) {
@@ -36,6 +36,10 @@ class ExcelTest {
 				Cell c = r.createCell(j);
 				if (v instanceof Number) {
 					c.setCellValue(((Number) v).doubleValue());
+					if (v instanceof Long) { // format "0"
+						c.setCellStyle(wb.createCellStyle());
+						c.getCellStyle().setDataFormat((short) 1);
+					}
 				} else if (v instanceof Date || v instanceof Double[]) {
 					c.setCellStyle(wb.createCellStyle());
 					c.getCellStyle().setDataFormat((short) (v instanceof Date ? 14 : 20));
@@ -66,10 +70,10 @@ class ExcelTest {
 	void readsXlsAndXlsxByTitle() throws Exception {
 		Date day = new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05");
 		for (Workbook wb : new Workbook[] {new HSSFWorkbook(), new XSSFWorkbook()}) {
-			byte[] bytes = book(wb, new Object[] {"name", " amount ", "day"}, new Object[] {" Tom ", 3.14, day}, new Object[] {"Ann", 1000, null});
+			byte[] bytes = book(wb, new Object[] {"name", " amount ", "day"}, new Object[] {" Tom ", 3.14, day}, new Object[] {"Ann", 12345678L, null});
 			ExcelUpRead r = ExcelUpRead.consManager(bytes, Arrays.asList("name", "day"));
 			assertEquals(Arrays.asList("Tom", "Ann"), r.getContentByTitle("name"));
-			assertEquals(Arrays.asList(row(0, "Tom", 1, "3.14"), row(0, "Ann", 1, "1000")), r.getContentByTitle("name", "amount"));
+			assertEquals(Arrays.asList(row(0, "Tom", 1, "3.14"), row(0, "Ann", 1, "12345678")), r.getContentByTitle("name", "amount"));
 			assertEquals(Arrays.asList(row(0, "Tom", 2, "2024-03-05"), row(0, "Ann", 2, "")), r.getAllContent());
 		}
 	}

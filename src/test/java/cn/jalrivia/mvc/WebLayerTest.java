@@ -18,6 +18,7 @@ import cn.jalrivia.mvc.core.filter.HttpServletRequestInputStreamFilter;
 import cn.jalrivia.mvc.core.handler.CustomHandlerExceptionResolver;
 import cn.jalrivia.mvc.core.support.IpAddrSupport;
 import cn.jalrivia.mvc.simple.config.MvcHandlerExceptionResolver;
+import cn.jalrivia.mvc.simple.controller.BaseController;
 
 import com.alibaba.fastjson.support.spring.MappingFastJsonValue;
 
@@ -190,7 +191,7 @@ class WebLayerTest {
 		MockMvc custom = mockMvc(context(CustomCfg.class));
 		custom.perform(get("/nowhere")).andExpect(redirectedUrl("/404"));
 		custom.perform(get("/fail").param("code", "0")).andExpect(redirectedUrl("/500"));
-		custom.perform(get("/login")).andExpect(redirectedUrl("/500"));
+		custom.perform(get("/login")).andExpect(status().isMethodNotAllowed());
 	}
 
 	@Test
@@ -241,6 +242,25 @@ class WebLayerTest {
 		String res = "\"serial\":\"s-1\",\"token\":\"" + s.getId() + "\"";
 		assertTrue(r.getResponse().getContentAsString().contains(res));
 		assertTrue(body(post("/register").session((MockHttpSession) s).param("loginId", "jack")).contains(res));
+	}
+
+	static class Body extends BaseController {
+		String read() {
+			return getPostData("UTF-8");
+		}
+	}
+
+	@Test
+	void baseControllerKeepsEachThreadsRequest() throws Exception {
+		Body c = new Body();
+		MockHttpServletRequest a = new MockHttpServletRequest(), b = new MockHttpServletRequest();
+		a.setContent("a".getBytes());
+		b.setContent("b".getBytes());
+		c.setReqAndRes(a, new MockHttpServletResponse());
+		Thread other = new Thread(() -> c.setReqAndRes(b, new MockHttpServletResponse()));
+		other.start();
+		other.join();
+		assertEquals("a", c.read());
 	}
 
 	@Test // job 7

@@ -51,12 +51,11 @@ public class DubboParamFilter implements Filter {
             return result;
         } catch (Throwable e) {
             logger.error("Exception: {}, request{}, curr error: {}, msg:{}", invocation.getClass(), invocation.getArguments(), e.toString(), e.getMessage());
-            // Any throwable from the invocation is logged and swallowed; the caller receives null
-            // instead of a Result.
-            return null;
+            // Any throwable from the invocation is logged and passed on to the caller.
+            throw e;
         } finally {
-            // Logging failures are caught separately so they cannot replace the result or the null
-            // already being returned.
+            // Logging failures are caught separately so they cannot replace the result or the error
+            // already being thrown.
             try {
             	logger.info("Time elapsed: {}s; interface: {}::{}; host: {}:{}; group: {}; request: {}; response: {}", 
             			CurrencyUtil.divide(System.nanoTime() - reqStartTime, 1E09, 6), 

@@ -31,8 +31,7 @@ public class CustomHandlerExceptionResolver extends DefaultHandlerExceptionResol
 			return new ModelAndView("redirect:" + "/404");
 		}
 
-		// Every Exception is a Throwable, so this branch always returns and nothing below it runs.
-		if (response.getStatus() == 500 || ex instanceof Throwable) {
+		if (response.getStatus() == 500) {
 			return new ModelAndView("redirect:" + "/500");
 		}
 
@@ -41,7 +40,9 @@ public class CustomHandlerExceptionResolver extends DefaultHandlerExceptionResol
 			return new ModelAndView("redirect:" + "/500");
 		}
 
-		return super.doResolveException(request, response, handler, ex);
+		// The parent maps Spring's own exceptions to their status; any other goes to the /500 page.
+		ModelAndView mav = super.doResolveException(request, response, handler, ex);
+		return mav != null ? mav : new ModelAndView("redirect:" + "/500");
 	}
 
 }

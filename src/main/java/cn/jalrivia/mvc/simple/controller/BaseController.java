@@ -5,6 +5,8 @@ import cn.jalrivia.mvc.api.data.UserSession;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -14,17 +16,30 @@ import org.apache.commons.io.IOUtils;
 import org.springframework.web.bind.annotation.ModelAttribute;
 
 /**
- * Base for Spring controllers. It keeps the current request and response in fields that are
- * refreshed before each handler call.
+ * Base for Spring controllers. The controller is shared by all requests, so its request and
+ * response fields stand for the ones of the current thread, kept before each handler call.
  */
 public class BaseController {
-    protected HttpServletRequest request;
-    protected HttpServletResponse response;
+    private static final ThreadLocal<HttpServletRequest> REQUEST = new ThreadLocal<>();
+    private static final ThreadLocal<HttpServletResponse> RESPONSE = new ThreadLocal<>();
+    protected HttpServletRequest request = current(HttpServletRequest.class, REQUEST);
+    protected HttpServletResponse response = current(HttpServletResponse.class, RESPONSE);
 
     @ModelAttribute
     public void setReqAndRes(HttpServletRequest request, HttpServletResponse response) {
-        this.request = request;
-        this.response = response;
+        REQUEST.set(request);
+        RESPONSE.set(response);
+    }
+
+    /** A proxy that hands each call to the object the current thread keeps. */
+    private static <T> T current(Class<T> type, ThreadLocal<T> holder) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            try {
+                return method.invoke(holder.get(), args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+        }));
     }
 
     /**

@@ -15,7 +15,6 @@ import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -165,15 +164,10 @@ public class ExcelUpRead {
                     str = sdf.format(date);
                 } else {
                     double value = cell.getNumericCellValue();
-                    CellStyle style = cell.getCellStyle();
                     java.text.DecimalFormat format = new java.text.DecimalFormat();
-                    String temp = style.getDataFormatString();
-                    if (("General").equals(temp)) {
-                        // General numbers are given up to six decimals with no grouping, e.g.
-                        // 3.1400000 becomes "3.14"; other formats keep DecimalFormat's default
-                        // pattern.
-                        format.applyPattern("#.######");
-                    }
+                    // Numbers in any format are given up to six decimals with no grouping, e.g.
+                    // 3.1400000 becomes "3.14" and an id 12345678 in format "0" stays "12345678".
+                    format.applyPattern("#.######");
                     str = format.format(value);
                 }
                 break;

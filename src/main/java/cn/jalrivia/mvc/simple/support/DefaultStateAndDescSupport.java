@@ -47,7 +47,7 @@ public final class DefaultStateAndDescSupport {
 		JSONObject jo = JSONObject.parseObject(descs);
 		Set<Map.Entry<String, Object>> set = jo.entrySet();
 		StringBuilder sb = new StringBuilder();
-		String defaultValue = (String) jo.get(keyValue);
+		String defaultValue = jo.getString(keyValue);
 		List<String> exceptKeys = StringUtil.getListByExceptKey(exceptKey);
 		if (defaultValue != null) {
 			sb.append("<option value='" + keyValue + "' selected>" + defaultValue + "</option>");
@@ -59,7 +59,7 @@ public final class DefaultStateAndDescSupport {
 			if (exceptKeys.contains(key)) {
 				continue;
 			}
-			if ((defaultValue == null || !defaultValue.equals(desc))) {
+			if ((defaultValue == null || !keyValue.equals(key))) {
 				sb.append("<option value='" + key + "' >" + desc + "</option>");
 			}
 		}

@@ -4,6 +4,8 @@ import cn.jalrivia.mvc.simple.wx.aes.WXBizMsgCrypt;
 import cn.jalrivia.mvc.simple.wx.req.WxReq;
 import cn.jalrivia.util.StringUtil;
 
+import java.security.GeneralSecurityException;
+
 public class WxCoreUtil {
 
 	/**
@@ -16,7 +18,7 @@ public class WxCoreUtil {
 	 */
 	public static String decryptMsg(String token,String encodingAesKey,String appId,WxReq wxValiteReq,String postData){
 		if(StringUtil.isEmpty(encodingAesKey)){
-			return postData;
+			return isSigned(token, wxValiteReq) ? postData : "";
 		}
 		String msg = "";
 		try {
@@ -37,7 +39,7 @@ public class WxCoreUtil {
 	 */
 	public static boolean isTure(String token,String encodingAesKey,String appId,WxReq wxValiteReq) {
 		if(StringUtil.isEmpty(encodingAesKey)){//明文
-			return true;
+			return isSigned(token, wxValiteReq);
 		}
 		if (!"".equals(valiteUrl(token, encodingAesKey, appId, wxValiteReq))) {
 			return true;
@@ -55,7 +57,7 @@ public class WxCoreUtil {
 	public static String valiteUrl(String token,String encodingAesKey,String appId,WxReq wxValiteReq) {
 		
 		if(StringUtil.isEmpty(encodingAesKey)){//明文
-			return wxValiteReq.getEchostr();
+			return isSigned(token, wxValiteReq) ? wxValiteReq.getEchostr() : "";
 		}
 		try {
 			WXBizMsgCrypt bizMsgCrypt = new WXBizMsgCrypt(token, encodingAesKey, appId);
@@ -63,6 +65,18 @@ public class WxCoreUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	/**
+	 * 明文模式：校验 signature 为 sha1(排序后的 token、timestamp、nonce 拼接)
+	 */
+	private static boolean isSigned(String token, WxReq wxValiteReq) {
+		try {
+			WXBizMsgCrypt.checkSignature(token, wxValiteReq.getSignature(), wxValiteReq.getTimestamp(), wxValiteReq.getNonce(), "");
+			return true;
+		} catch (GeneralSecurityException e) {
+			return false;
 		}
 	}
 }

@@ -32,11 +32,15 @@ class WxCryptTest {
 	}
 
 	@Test
-	void plainModeGivesEchoAndPostDataBack() {
-		WxReq req = req("anything", "echo-123");
+	void plainModeChecksTheSignatureAndGivesEchoAndPostDataBack() throws Exception {
+		WxReq req = req(sign(""), "echo-123");
 		assertEquals("echo-123", WxCoreUtil.valiteUrl(TOKEN, "", APPID, req));
 		assertTrue(WxCoreUtil.isTure(TOKEN, null, APPID, req));
 		assertEquals("<xml><Content>hi</Content></xml>", WxCoreUtil.decryptMsg(TOKEN, "", APPID, req, "<xml><Content>hi</Content></xml>"));
+		WxReq forged = req("anything", "echo-123");
+		assertEquals("", WxCoreUtil.valiteUrl(TOKEN, "", APPID, forged));
+		assertFalse(WxCoreUtil.isTure(TOKEN, null, APPID, forged));
+		assertEquals("", WxCoreUtil.decryptMsg(TOKEN, "", APPID, forged, "<xml><Content>hi</Content></xml>"));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class WXBizMsgCrypt {
 	 */
 	public String decryptMsg(String msgSignature, String timestamp, String nonce, String postXml) throws GeneralSecurityException {
 		String encrypt = extractEncrypt(postXml);
-		checkSignature(msgSignature, timestamp, nonce, encrypt);
+		checkSignature(token, msgSignature, timestamp, nonce, encrypt);
 		return decrypt(encrypt);
 	}
 
@@ -64,12 +64,12 @@ public class WXBizMsgCrypt {
 	 * @throws GeneralSecurityException 签名不符、解密失败或 appId 不符
 	 */
 	public String verifyUrl(String msgSignature, String timestamp, String nonce, String echoStr) throws GeneralSecurityException {
-		checkSignature(msgSignature, timestamp, nonce, echoStr);
+		checkSignature(token, msgSignature, timestamp, nonce, echoStr);
 		return decrypt(echoStr);
 	}
 
-	/** sha1(排序后的 token、timestamp、nonce、密文 拼接)，小写十六进制 */
-	private void checkSignature(String msgSignature, String timestamp, String nonce, String encrypt) throws GeneralSecurityException {
+	/** sha1(排序后的 token、timestamp、nonce、密文 拼接)，小写十六进制；明文模式的签名密文传 "" */
+	public static void checkSignature(String token, String msgSignature, String timestamp, String nonce, String encrypt) throws GeneralSecurityException {
 		if (msgSignature == null || timestamp == null || nonce == null || encrypt == null) {
 			throw new SignatureException("signature parameters missing");
 		}
