@@ -24,8 +24,8 @@ public abstract class BaseHtDao {
 
 	protected HibernateTemplate ht;
 
-	// 本次hibernate语句是否解锁读请求
-	protected boolean isUnLock;
+	// 本线程下一条hibernate语句是否解锁读请求（Dao为单例，各线程各自设置）
+	protected final ThreadLocal<Boolean> isUnLock = ThreadLocal.withInitial(() -> false);
 
 	public HibernateTemplate getHt() {
 		return ht;
@@ -57,7 +57,7 @@ public abstract class BaseHtDao {
 			@Override
 			public List<T> doInHibernate(Session session)
 					throws HibernateException {
-				if (isUnLock) {
+				if (isUnLock.get()) {
 					session.doWork(new Work() {
 						@Override
 						public void execute(Connection connection)
@@ -65,7 +65,7 @@ public abstract class BaseHtDao {
 							connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 						}
 					});
-					isUnLock = false;
+					isUnLock.set(false);
 				}
 				return session.createQuery(hql).setMaxResults(size).list();
 			}
@@ -82,7 +82,7 @@ public abstract class BaseHtDao {
 			@Override
 			public List<V> doInHibernate(Session session)
 					throws HibernateException {
-				if (isUnLock) {
+				if (isUnLock.get()) {
 					session.doWork(new Work() {
 						@Override
 						public void execute(Connection connection)
@@ -90,7 +90,7 @@ public abstract class BaseHtDao {
 							connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 						}
 					});
-					isUnLock = false;
+					isUnLock.set(false);
 				}
 				Query query = session.createQuery(hql).setProperties(obj);
 				// size<0为不限条数,Hibernate 5.2起setMaxResults不接受负数
@@ -106,7 +106,7 @@ public abstract class BaseHtDao {
 			@Override
 			public List<V> doInHibernate(Session session)
 					throws HibernateException {
-				if (isUnLock) {
+				if (isUnLock.get()) {
 					session.doWork(new Work() {
 						@Override
 						public void execute(Connection connection)
@@ -114,7 +114,7 @@ public abstract class BaseHtDao {
 							connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 						}
 					});
-					isUnLock = false;
+					isUnLock.set(false);
 				}
 				Query query = session.createQuery(hql).setProperties(m);
 				// size<0为不限条数,Hibernate 5.2起setMaxResults不接受负数

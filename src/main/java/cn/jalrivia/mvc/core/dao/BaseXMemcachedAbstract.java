@@ -127,9 +127,13 @@ public abstract class BaseXMemcachedAbstract<V extends Serializable>   {
 	 */
 	public List<V> getThisCacheMapList() {
 		List<V> list = new ArrayList<V>();
-		// A missing key or a failed read makes getThisCacheMap return null, so this loop throws
-		// NullPointerException; the list keeps the map's iteration order.
-		for(Map.Entry<String, V> e : this.getThisCacheMap().entrySet()) {
+		// A missing key or a failed read makes getThisCacheMap return null, which gives an empty
+		// list; the list keeps the map's iteration order.
+		Map<String, V> map = this.getThisCacheMap();
+		if (map == null) {
+			return list;
+		}
+		for(Map.Entry<String, V> e : map.entrySet()) {
 			list.add(e.getValue());
 		}
 		return list;
@@ -145,9 +149,9 @@ public abstract class BaseXMemcachedAbstract<V extends Serializable>   {
 	 * @return
 	 */
 	public V getThisSingleCache(String key) {
-		// Throws NullPointerException when no map is cached under getKey(), because
-		// getThisCacheMap returns null in that case.
-		return getThisCacheMap().get(key);
+		// Null when no map is cached under getKey(), as for a key missing from the map.
+		Map<String, V> map = getThisCacheMap();
+		return map == null ? null : map.get(key);
 	}
 	
 	

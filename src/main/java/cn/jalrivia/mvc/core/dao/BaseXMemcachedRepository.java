@@ -106,17 +106,22 @@ public abstract class BaseXMemcachedRepository<K extends Serializable, V extends
 
 	public List<V> getThisCacheMapList() {
 		List<V> list = new ArrayList<V>();
-		// Throws NullPointerException when nothing is cached, or when the read fails, because
-		// getThisCacheMap then returns null.
-		for (Map.Entry<K, V> e : this.getThisCacheMap().entrySet()) {
+		// Empty when nothing is cached, or when the read fails, because getThisCacheMap then
+		// returns null.
+		Map<K, V> map = this.getThisCacheMap();
+		if (map == null) {
+			return list;
+		}
+		for (Map.Entry<K, V> e : map.entrySet()) {
 			list.add(e.getValue());
 		}
 		return list;
 	}
 
 	public V getThisSingleCache(K key) {
-		// Throws NullPointerException when no map is cached under _getParamH().
-		return this.getThisCacheMap().get(key);
+		// Null when no map is cached under _getParamH(), as for a key missing from the map.
+		Map<K, V> map = this.getThisCacheMap();
+		return map == null ? null : map.get(key);
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class FuiouSerialMemcachedCache extends FuiouSerialAbstractCache implemen
 
     @Override
     public void refreshCache() {
-        // The static getters read self, so they throw until the framework calls refreshCache; the
-        // catch in get then turns that into 0.
+        // The static getters read self, so they throw until the framework calls refreshCache.
         self = this;
     }
 
@@ -42,16 +41,16 @@ public class FuiouSerialMemcachedCache extends FuiouSerialAbstractCache implemen
     public static long get(String key) {
         try {
             // One is added to the incremented value, so the first number of a day is not the one
-            // incr returns. Any failure, including self being null, yields 0.
+            // incr returns. Any failure, including self being null, is thrown, so that no number
+            // is given twice.
             return 1 + self.memcachedClient.incr(self.getKey(key), 1);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("serial number not available", e);
         }
-        return 0;
     }
 
     public static String get6(String key) {
-        // Example: 42 becomes "000042". A failure gives "000000", which can repeat.
+        // Example: 42 becomes "000042".
         return StringUtil.leftPadWithZero(get(key) + "", 6);
     }
 

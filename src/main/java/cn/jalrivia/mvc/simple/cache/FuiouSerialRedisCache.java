@@ -33,7 +33,7 @@ public class FuiouSerialRedisCache extends FuiouSerialAbstractCache implements I
 
     @Override
     public void refreshCache() {
-        // The static getters depend on self being set here; until then every get returns 0.
+        // The static getters depend on self being set here; until then every get throws.
         self = this;
     }
 
@@ -50,16 +50,16 @@ public class FuiouSerialRedisCache extends FuiouSerialAbstractCache implements I
     public static long get(String key) {
         try {
             key = self.getKey(key);
-            // The expiry is reset on each call, before the increment. On the first call of a day
-            // the key may not exist yet, so that key can be created without a time to live.
-            self.redisTemplate.expire(key, self.expire, TimeUnit.SECONDS);
             // The first value of a day is 1. Unlike the memcached variant, nothing is added to the
             // returned count.
-            return self.redisTemplate.opsForValue().increment(key, 1);
+            Long serial = self.redisTemplate.opsForValue().increment(key, 1);
+            // The expiry is reset on each call, after the increment has created the key.
+            self.redisTemplate.expire(key, self.expire, TimeUnit.SECONDS);
+            return serial;
         } catch (Exception e) {
-            e.printStackTrace();
+            // Any failure, including self being null, is thrown, so that no number is given twice.
+            throw new IllegalStateException("serial number not available", e);
         }
-        return 0;
     }
 
     public static String get6(String key) {
@@ -75,7 +75,7 @@ public class FuiouSerialRedisCache extends FuiouSerialAbstractCache implements I
     }
 
     public static String get12(String key) {
-        // Example: 7 becomes "000000000007". Errors give all zeros.
+        // Example: 7 becomes "000000000007".
         return StringUtil.leftPadWithZero(get(key) + "", 12);
     }
 }

@@ -51,10 +51,9 @@ public class SimpleBaseQuery {
         StringBuilder sb = new StringBuilder();
         tablePre = toTblPre(tablePre);
         for (String order : orders) {
-            // tablePre is used as a regular expression, so dots or other metacharacters in it
-            // match more than the literal prefix; any existing prefix and "order by" text are
+            // tablePre is removed as literal text; any existing prefix and "order by" text are
             // removed before the prefix is re-applied.
-            sb.append(toTblPre(tablePre)).append(order.replaceAll(tablePre, "").replaceAll("order by", "").trim()).append(",");
+            sb.append(toTblPre(tablePre)).append(order.replace(tablePre, "").replaceAll("order by", "").trim()).append(",");
         }
         if (sb.length() > 0) {
             sb.insert(0, " order by ");
@@ -121,7 +120,7 @@ public class SimpleBaseQuery {
 	public String toDB2PageSql(String applySql) {
 		// Removes the "1=1 and" placeholder, including surrounding whitespace, before the page
 		// wrapping is added.
-		return BeanPostHelper.toDB2PageSql(applySql.replaceAll("(\\s+)?1=1(\\s+)?and(\\s+)?", " "));
+		return BeanPostHelper.toDB2PageSql(applySql.replaceAll("(\\s+)?\\b1=1(\\s+)?and(\\s+)?", " "));
 	}
 
 	

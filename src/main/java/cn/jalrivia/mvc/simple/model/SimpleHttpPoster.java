@@ -3,6 +3,7 @@ package cn.jalrivia.mvc.simple.model;
 import cn.jalrivia.annotation.ExceptField;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class SimpleHttpPoster {
         // superclasses never appear in the map.
         for (Field f : c.getDeclaredFields()) {
             String k = f.getName();
-            if (f.getAnnotation(ExceptField.class) != null || f.isSynthetic() || f.isEnumConstant()) {
+            if (f.getAnnotation(ExceptField.class) != null || f.isSynthetic() || f.isEnumConstant() || Modifier.isStatic(f.getModifiers())) {
                 continue;
             }
             f.setAccessible(true);

@@ -148,14 +148,18 @@ class HtDaoTest {
 	}
 
 	@Test
-	void unLockSetsReadUncommittedOnceAndResets() throws SQLException {
+	void unLockSetsReadUncommittedOnceAndResets() throws Exception {
 		Connection c = ds.getConnection();
 		for (Runnable find : Arrays.<Runnable>asList(() -> dao.find("from Item", 1), () -> dao.find("from Item where qty > :qty", qty(1), 1),
 				() -> dao.find("from Item where nm = :nm", nm("a"), 1))) {
 			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-			dao.isUnLock = true;
+			dao.isUnLock.set(true);
+			Thread other = new Thread(find);
+			other.start();
+			other.join();
+			assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation()); // another thread's query
 			find.run();
-			assertFalse(dao.isUnLock);
+			assertFalse(dao.isUnLock.get());
 			assertEquals(Connection.TRANSACTION_READ_UNCOMMITTED, c.getTransactionIsolation());
 			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 			find.run();

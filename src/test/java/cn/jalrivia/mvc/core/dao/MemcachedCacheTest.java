@@ -117,7 +117,7 @@ class MemcachedCacheTest {
 	}
 
 	@Test
-	void repositoryKeysJoinKeyAndClassAndRemovalOfMissingMapDoesNothing() throws Exception {
+	void repositoryKeysJoinKeyAndClassAndAMissingMapIsLeftAloneAndReadsEmpty() throws Exception {
 		repo(new Repo(), "t5").setThisCache("1", "ann");
 		assertNull(repo(new Repo2(), "t5").getThisCacheMap());
 		Repo bare = repo(new Repo(), null);
@@ -127,5 +127,9 @@ class MemcachedCacheTest {
 		repo(new Repo2(), "t5").removeThisCache("1");
 		assertNull(mc.get(ABS));
 		assertNull(mc.get("t5_" + Repo2.class.getName()));
+		assertEquals(Collections.emptyList(), new Abs().getThisCacheMapList());
+		assertNull(new Abs().getThisSingleCache("1"));
+		assertEquals(Collections.emptyList(), repo(new Repo2(), "t5").getThisCacheMapList());
+		assertNull(repo(new Repo2(), "t5").getThisSingleCache("1"));
 	}
 }

@@ -177,6 +177,9 @@ class SpringDaoTest {
 		assertEquals(" order by inf.nm,inf.recUpdTs desc,inf.id desc", q.getOrderBy("inf"));
 		q.setOrderBy("amt");
 		assertEquals(" order by amt", q.getOrderBy());
+		UsrQuery byE = new UsrQuery();
+		byE.setOrderBy("e.createdAt desc");
+		assertEquals(" order by e.createdAt desc", byE.getOrderBy("e"));
 
 		String[] sql = new String[1];
 		BaseSpringDao d = new BaseSpringDao() {

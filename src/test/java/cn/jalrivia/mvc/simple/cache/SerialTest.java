@@ -2,8 +2,10 @@ package cn.jalrivia.mvc.simple.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
 import net.rubyeye.xmemcached.XMemcachedClient;
@@ -40,8 +42,8 @@ class SerialTest {
 		RedisTemplate<String, Long> redis = Servers.redis();
 		XMemcachedClient mc = Servers.memcached();
 		clean(redis, mc);
-		for (Class<?> c : CACHES) {
-			assertEquals(0L, call(c, "get", "t5a"));
+		for (Class<?> c : CACHES) { // not started: no number rather than 0
+			assertTrue(assertThrows(InvocationTargetException.class, () -> call(c, "get", "t5a")).getCause() instanceof IllegalStateException);
 		}
 		Cache cache = new Cache();
 		cache.setCaches(Arrays.<ICache>asList(new FuiouSerialRedisCache(redis), new FuiouSerialMemcachedCache(mc)));
@@ -50,8 +52,12 @@ class SerialTest {
 
 		for (Class<?> c : CACHES) {
 			long first = 0;
-			for (int i = 0; i < 300 && (first = (Long) call(c, "get", "t5a")) == 0; i++) {
-				Thread.sleep(10);
+			for (int i = 0; i < 300 && first == 0; i++) {
+				try {
+					first = (Long) call(c, "get", "t5a");
+				} catch (InvocationTargetException e) {
+					Thread.sleep(10);
+				}
 			}
 			assertEquals(1, first);
 			assertEquals(2L, call(c, "get", "t5a"));
