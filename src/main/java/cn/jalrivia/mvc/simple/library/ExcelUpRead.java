@@ -164,10 +164,9 @@ public class ExcelUpRead {
                     str = sdf.format(date);
                 } else {
                     double value = cell.getNumericCellValue();
-                    java.text.DecimalFormat format = new java.text.DecimalFormat();
                     // Numbers in any format are given up to six decimals with no grouping, e.g.
                     // 3.1400000 becomes "3.14" and an id 12345678 in format "0" stays "12345678".
-                    format.applyPattern("#.######");
+                    java.text.DecimalFormat format = new java.text.DecimalFormat("#.######");
                     str = format.format(value);
                 }
                 break;
