@@ -41,9 +41,7 @@ public abstract class BaseDao {
 		@SuppressWarnings("unchecked")
 		@Override
 		public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-			BeanProcessor proceccer = new BeanProcessor();
-			Object obj = proceccer.toBean(rs, clazz);
-			return obj;
+			return new BeanProcessor().toBean(rs, clazz);
 		}
 	}
 

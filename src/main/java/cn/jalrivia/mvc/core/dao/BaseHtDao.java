@@ -199,19 +199,17 @@ public abstract class BaseHtDao {
 
 	/** 执行hql */
 	@SuppressWarnings("unchecked")
-	public <T> int executeHql(String hql, T obj) {
+	public <T> int executeHql(final String hql, final T obj) {
 		if (obj instanceof Map) {
 			return executeHqlByMap(hql, (Map<String, Object>) obj);
 		}
 
-		final T tempObj = obj;
-		final String tempHql = hql;
 		return ht.execute(new HibernateCallback<Integer>() {
 			@Override
 			public Integer doInHibernate(Session session)
 					throws HibernateException {
-				Query query = session.createQuery(tempHql);
-				query.setProperties(tempObj);
+				Query query = session.createQuery(hql);
+				query.setProperties(obj);
 				return query.executeUpdate();
 			}
 		});

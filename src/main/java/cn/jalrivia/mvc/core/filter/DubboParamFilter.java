@@ -88,7 +88,7 @@ public class DubboParamFilter implements Filter {
             return (null != json
                     && LIMIT < json.length()
             ) ?
-                    new StringBuilder().append(json.substring(0, LIMIT)).append("...").toString() :
+                    json.substring(0, LIMIT) + "..." :
                     json;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class HttpServletRequestInputStreamFilter implements Filter {
 			// Downstream components receive the wrapper, so ParamDebugInterceptor can read the
 			// body and the controller can still read it afterwards.
 			HttpServletRequestInputStreamWrapper requestWrapper = new HttpServletRequestInputStreamWrapper((HttpServletRequest) request);
-			chain.doFilter(requestWrapper == null ? request : requestWrapper, response);
+			chain.doFilter(requestWrapper, response);
 		}else {
 			chain.doFilter(request, response);
 		}

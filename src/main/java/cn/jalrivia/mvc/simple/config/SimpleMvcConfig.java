@@ -35,8 +35,7 @@ public class SimpleMvcConfig extends WebMvcConfigurationSupport {
     public RequestMappingHandlerMapping requestMappingHandlerMapping() {
         // The bean is overridden only so it stays declared here; it has the same behaviour as the
         // parent.
-        RequestMappingHandlerMapping handlerMapping = super.requestMappingHandlerMapping();
-        return handlerMapping;
+        return super.requestMappingHandlerMapping();
     }
 
     /**

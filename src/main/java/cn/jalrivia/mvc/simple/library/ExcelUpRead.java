@@ -166,8 +166,7 @@ public class ExcelUpRead {
                     double value = cell.getNumericCellValue();
                     // Numbers in any format are given up to six decimals with no grouping, e.g.
                     // 3.1400000 becomes "3.14" and an id 12345678 in format "0" stays "12345678".
-                    java.text.DecimalFormat format = new java.text.DecimalFormat("#.######");
-                    str = format.format(value);
+                    str = new DecimalFormat("#.######").format(value);
                 }
                 break;
             case 1:
@@ -186,12 +185,10 @@ public class ExcelUpRead {
                 str = "";
                 break;
             case 4:
-                Boolean b = cell.getBooleanCellValue();
-                str = b.toString();
+                str = String.valueOf(cell.getBooleanCellValue());
                 break;
             case 5:
-                Byte error = cell.getErrorCellValue();
-                str = error.toString();
+                str = String.valueOf(cell.getErrorCellValue());
                 break;
             default:
                 str = "";

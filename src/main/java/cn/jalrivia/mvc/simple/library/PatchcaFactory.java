@@ -84,7 +84,7 @@ public class PatchcaFactory {
 
         colorFactory = new RandomColorFactory();
         // Overrides the random color factory just created, so text is always dark gray.
-        colorFactory = new SingleColorFactory(java.awt.Color.DARK_GRAY);
+        colorFactory = new SingleColorFactory(Color.DARK_GRAY);
         cs.setColorFactory(colorFactory);
 
         fontFactory = new RandomFontFactory();
@@ -104,7 +104,7 @@ public class PatchcaFactory {
         textRenderer.setBottomMargin(3);
         textRenderer.setTopMargin(3);
         cs.setTextRenderer(textRenderer);
-        cs.setBackgroundFactory(new SingleColorBackgroundFactory(java.awt.Color.WHITE));
+        cs.setBackgroundFactory(new SingleColorBackgroundFactory(Color.WHITE));
         _setFilter();
     }
 

@@ -20,10 +20,8 @@ public class WxCoreUtil {
 		if(StringUtil.isEmpty(encodingAesKey)){
 			return isSigned(token, wxValiteReq) ? postData : "";
 		}
-		String msg = "";
 		try {
-			msg =new WXBizMsgCrypt(token, encodingAesKey, appId).decryptMsg(wxValiteReq.getSignature(), wxValiteReq.getTimestamp(), wxValiteReq.getNonce(), postData);
-			return msg;
+			return new WXBizMsgCrypt(token, encodingAesKey, appId).decryptMsg(wxValiteReq.getSignature(), wxValiteReq.getTimestamp(), wxValiteReq.getNonce(), postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

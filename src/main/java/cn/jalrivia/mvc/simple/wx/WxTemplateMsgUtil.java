@@ -53,7 +53,6 @@ public class WxTemplateMsgUtil {
 				&& StringUtil.isNotEmpty(msg.getPage())){
 			msg.setMiniprogram(new WxTmplMsgWeAppData(msg.getAppid(), msg.getPage())).setPage(null);
 		}
-		String url = "https://api.weixin.qq.com/cgi-bin/message/template/send?access_token=" + accessToken;
 		WxBaseResponse back = sendTmplMsg(msg, accessToken);
 		if(back!=null && !back.isSuccess()){//发送失败，重发一次，失败返回false
 			back = sendTmplMsg(msg, accessToken);

@@ -12,7 +12,7 @@ public class BatchWxUserInfoReq{
      */
     public BatchWxUserInfoReq(List<String> openIds) {
         for (String openId : openIds) {
-            user_list.add(new cn.jalrivia.mvc.simple.wx.req.BatchWxUserInfoReq.BatchWxUserInfoReqData(openId));
+            user_list.add(new BatchWxUserInfoReqData(openId));
         }
     }
 

@@ -35,9 +35,9 @@ public class WxMenuButton {
      * Child nodes use this same class, so menus can nest; nothing here limits the depth or the
      * number of children.
      */
-    private List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> sub_button;
+    private List<WxMenuButton> sub_button;
 
-    private List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> button;
+    private List<WxMenuButton> button;
 
     public WxMenuButton() {
     }
@@ -53,7 +53,7 @@ public class WxMenuButton {
         return new WxMenuButton(type, name, key, url, media_id, appid, pagepath, sub_button, button);
     }
 
-    private WxMenuButton(String type, String name, String key, String url, String media_id, String appid, String pagepath, List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> sub_button, List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> button) {
+    private WxMenuButton(String type, String name, String key, String url, String media_id, String appid, String pagepath, List<WxMenuButton> sub_button, List<WxMenuButton> button) {
         this.type = type;
         this.name = name;
         this.key = key;
@@ -128,21 +128,21 @@ public class WxMenuButton {
         return pagepath;
     }
 
-    public WxMenuButton setSub_button(List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> sub_button) {
+    public WxMenuButton setSub_button(List<WxMenuButton> sub_button) {
         this.sub_button = sub_button;
         return this;
     }
 
-    public List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> getSub_button() {
+    public List<WxMenuButton> getSub_button() {
         return sub_button;
     }
 
-    public WxMenuButton setButton(List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> button) {
+    public WxMenuButton setButton(List<WxMenuButton> button) {
         this.button = button;
         return this;
     }
 
-    public List<cn.jalrivia.mvc.simple.wx.req.WxMenuButton> getButton() {
+    public List<WxMenuButton> getButton() {
         return button;
     }
 

@@ -54,21 +54,21 @@ public WxQrCodeReq build(){
  * Replaces any earlier action_info; only scene_id is set, and scene_str stays null.
  */
 public WxQrCodeReq setAction_info(Integer scene_id) {
-        action_info = new WxQrCodeReq.ActionInfo(scene_id);
+        action_info = new ActionInfo(scene_id);
         return this;
     }
     /**
      * Replaces any earlier action_info; only scene_str is set, and scene_id stays null.
      */
     public WxQrCodeReq setAction_info(String scene_str) {
-        action_info = new WxQrCodeReq.ActionInfo(scene_str);
+        action_info = new ActionInfo(scene_str);
         return this;
     }
     /**
      * Sets both scene values at once; passing null for either leaves that value null.
      */
     public WxQrCodeReq setAction_info(Integer scene_id,String scene_str) {
-        action_info = new WxQrCodeReq.ActionInfo(scene_id,scene_str);
+        action_info = new ActionInfo(scene_id,scene_str);
         return this;
     }
     /**
@@ -81,15 +81,15 @@ public WxQrCodeReq setAction_info(Integer scene_id) {
         private ActionInfoScene scene;
 
         public ActionInfo(Integer scene_id) {
-            scene=new WxQrCodeReq.ActionInfoScene(scene_id);
+            scene=new ActionInfoScene(scene_id);
         }
 
         public ActionInfo(String scene_str) {
-            scene=new WxQrCodeReq.ActionInfoScene(scene_str);
+            scene=new ActionInfoScene(scene_str);
         }
 
         public ActionInfo(Integer scene_id, String scene_str) {
-            scene=new WxQrCodeReq.ActionInfoScene(scene_id,scene_str);
+            scene=new ActionInfoScene(scene_id,scene_str);
         }
 
         public ActionInfoScene getScene() {
