@@ -36,8 +36,8 @@ public class DubboParamFilter implements Filter {
     @SuppressWarnings("unchecked")
     @Override
     public Result invoke(Invoker<?> invoker, Invocation invocation) {
-        // Captured before the call so the logged time covers setUid and the remote invocation; the
-        // elapsed nanoseconds are divided by 1E09 to give seconds with 6 decimals.
+        // Captured before the call so the logged time covers setUid and the remote invocation; it
+        // is logged in seconds with 6 decimals.
         final long reqStartTime = System.nanoTime();
         Result result = null;
         try {
@@ -58,7 +58,7 @@ public class DubboParamFilter implements Filter {
             // already being thrown.
             try {
             	logger.info("Time elapsed: {}s; interface: {}::{}; host: {}:{}; group: {}; request: {}; response: {}", 
-            			CurrencyUtil.divide(System.nanoTime() - reqStartTime, 1E09, 6), 
+            			CurrencyUtil.duration(reqStartTime), 
             			invocation.getInvoker().getInterface().getName(), invocation.getMethodName(),
             			RpcContext.getContext().getRemoteHost(), RpcContext.getContext().getRemotePort(), 
             			getMatchers(RpcContext.getContext().getUrl().toString(), ".*\\&group=(.*?)\\&.*$", "$1"), 

@@ -27,11 +27,11 @@ public class CustomHandlerExceptionResolver extends DefaultHandlerExceptionResol
 		LOGGER.warn("{},{}", response.getStatus(), ex.getClass().getName());
 
 		// Either a 404 status already set or a missing handler leads to the /404 page.
-		if (response.getStatus() == 404 || ex instanceof NoHandlerFoundException) {
+		if (response.getStatus() == HttpServletResponse.SC_NOT_FOUND || ex instanceof NoHandlerFoundException) {
 			return new ModelAndView("redirect:" + "/404");
 		}
 
-		if (response.getStatus() == 500) {
+		if (response.getStatus() == HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
 			return new ModelAndView("redirect:" + "/500");
 		}
 

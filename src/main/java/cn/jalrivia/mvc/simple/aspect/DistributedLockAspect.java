@@ -45,7 +45,7 @@ public class DistributedLockAspect {
     //***** 结束后 *****//
     @After(PC_NM)
     public void after(JoinPoint joinPoint) {
-        Log.debug("----distributedLockAspect:@After-->"+ ((MethodSignature) joinPoint.getSignature()).getMethod().getName() + " over. Time elapsed: " + CurrencyUtil.divide(Long.valueOf(System.nanoTime() - time.get()), Double.valueOf(1000000000), 6) + "s");
+        Log.debug("----distributedLockAspect:@After-->"+ ((MethodSignature) joinPoint.getSignature()).getMethod().getName() + " over. Time elapsed: " + CurrencyUtil.duration(time.get()) + "s");
     }
 
     //***** 环绕 *****//
@@ -76,7 +76,7 @@ public class DistributedLockAspect {
      * each other.
      */
     private String _getKey(JoinPoint joinPoint){
-        return ((joinPoint.getTarget()).getClass().getName() /*本类*/+ "");
+        return joinPoint.getTarget().getClass().getName(); // 本类
     }
 
 }

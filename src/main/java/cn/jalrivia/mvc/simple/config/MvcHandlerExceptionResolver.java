@@ -80,16 +80,16 @@ public abstract class MvcHandlerExceptionResolver extends DefaultHandlerExceptio
 
                 return new ModelAndView("redirect:" + getRedirectUrl() + "/" + e.getErrCode() + jsonp);
 
-            } else if (ex instanceof HttpRequestMethodNotSupportedException || response.getStatus() == 405) {
+            } else if (ex instanceof HttpRequestMethodNotSupportedException || response.getStatus() == HttpServletResponse.SC_METHOD_NOT_ALLOWED) {
                 return new ModelAndView("redirect:" + getRedirectUrlBy405() + jsonp);
 
-            } else if (ex instanceof NoHandlerFoundException || response.getStatus() == 404) {
+            } else if (ex instanceof NoHandlerFoundException || response.getStatus() == HttpServletResponse.SC_NOT_FOUND) {
                 return new ModelAndView("redirect:" + getRedirectUrlBy404() + jsonp);
 
             } else if (ex instanceof HttpMessageNotReadableException) {
                 return new ModelAndView("redirect:" + getRedirectUrlBy400() + jsonp);
 
-            } else if (response.getStatus() == 500) {
+            } else if (response.getStatus() == HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
                 return new ModelAndView("redirect:" + getRedirectUrlBy500() + jsonp);
 
             } else {

@@ -144,8 +144,7 @@ public class ExcelUpRead {
         String str = null;
         int cellType = cell.getCellType();
         switch (cellType) {
-            // Cell type codes: 0 numeric, 1 string, 2 formula, 3 blank, 4 boolean, 5 error.
-            case 0:
+            case Cell.CELL_TYPE_NUMERIC:
                 if (HSSFDateUtil.isCellDateFormatted(cell)) {
                     SimpleDateFormat sdf = null;
                     // Time-only cells are formatted as HH:mm; every other date format becomes
@@ -169,10 +168,10 @@ public class ExcelUpRead {
                     str = new DecimalFormat("#.######").format(value);
                 }
                 break;
-            case 1:
+            case Cell.CELL_TYPE_STRING:
                 str = cell.getStringCellValue().trim();
                 break;
-            case 2:
+            case Cell.CELL_TYPE_FORMULA:
                 try {
                     // Formula cells are read as numbers first and fall back to their string result
                     // when the cached value is not numeric.
@@ -181,13 +180,13 @@ public class ExcelUpRead {
                     str = String.valueOf(cell.getRichStringCellValue());
                 }
                 break;
-            case 3:
+            case Cell.CELL_TYPE_BLANK:
                 str = "";
                 break;
-            case 4:
+            case Cell.CELL_TYPE_BOOLEAN:
                 str = String.valueOf(cell.getBooleanCellValue());
                 break;
-            case 5:
+            case Cell.CELL_TYPE_ERROR:
                 str = String.valueOf(cell.getErrorCellValue());
                 break;
             default:

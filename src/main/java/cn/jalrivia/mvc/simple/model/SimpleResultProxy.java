@@ -1,5 +1,7 @@
 package cn.jalrivia.mvc.simple.model;
 
+import cn.jalrivia.mvc.simple.consts.SimpleStatusCode;
+
 import java.util.List;
 
 /**
@@ -32,16 +34,16 @@ public class SimpleResultProxy {
     }
 
     public static SimpleResultProxy create() {
-        return new SimpleResultProxy("200", "成功", null, null);
+        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, "成功", null, null);
     }
 
 
     public static SimpleResultProxy create(List<SimpleResultData> datas) {
-        return new SimpleResultProxy("200", "成功", null, datas);
+        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, "成功", null, datas);
     }
 
     public static SimpleResultProxy create(SimpleResultData data) {
-        return new SimpleResultProxy("200", "成功", data, null);
+        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, "成功", data, null);
     }
 
     /**

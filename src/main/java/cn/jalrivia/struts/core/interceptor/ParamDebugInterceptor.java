@@ -35,8 +35,7 @@ public class ParamDebugInterceptor extends AbstractInterceptor {
 	 */
 	public String intercept(ActionInvocation invocation) throws Exception {
 		HttpServletRequest req = ServletActionContext.getRequest();
-		// Nanosecond start time; for example, 1500000000 ns divided by 1e9 gives 1.500000 s at 6
-		// decimal places.
+		// Nanosecond start time; the elapsed time is logged in seconds with 6 decimal places.
 		long bt = System.nanoTime();
 		String urlString = req.getRequestURI();
 		Log.info("URI:" + urlString + ", IP:" + IpAddrSupport.getTrueIp(req)
@@ -65,7 +64,7 @@ public class ParamDebugInterceptor extends AbstractInterceptor {
 		Log.info("URI:"
 		  + req.getRequestURI()
 		  + " over Time elapsed: "
-		  + CurrencyUtil.divide((System.nanoTime() - bt), 1000000000D, 6)
+		  + CurrencyUtil.duration(bt)
 		  + "s");
 		return invoke;
 	}
