@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class HttpServletRequestInputStreamFilter implements Filter {
 
-	private static final String TRADE_ID = "Trace-Id";
+	private static final String TRACE_ID = "Trace-Id";
 	
 	@Override
 	public void destroy() {
@@ -53,17 +53,17 @@ public class HttpServletRequestInputStreamFilter implements Filter {
 	private void withTraceId(ServletRequest request, ServletResponse response) {
 		HttpServletRequest req = (HttpServletRequest) request;
 		HttpServletResponse res = (HttpServletResponse) response;
-		String traceId = req.getHeader(TRADE_ID);
+		String traceId = req.getHeader(TRACE_ID);
 		if(traceId != null) {
-			Log.getSlf4jLogger().debug("HTTP Header {}:{}",TRADE_ID,traceId);
+			Log.getSlf4jLogger().debug("HTTP Header {}:{}",TRACE_ID,traceId);
 			// The header is echoed only when the request carries it; no Trace-Id is generated when
 			// it is absent.
-			res.addHeader(TRADE_ID, traceId);
+			res.addHeader(TRACE_ID, traceId);
 		}		
 	}
 
 	@Override
-	public void init(FilterConfig arg0) throws ServletException {
+	public void init(FilterConfig filterConfig) throws ServletException {
 
 	}
 }

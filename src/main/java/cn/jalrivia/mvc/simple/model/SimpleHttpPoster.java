@@ -13,10 +13,10 @@ import java.util.Map;
 public class SimpleHttpPoster {
     
     public Map<String, String> toPostMap() {
-        return toPostMapIntenal(this);
+        return toPostMapInternal(this);
     }
 
-    private static Map<String, String> toPostMapIntenal (Object obj) {
+    private static Map<String, String> toPostMapInternal (Object obj) {
         Map<String, String> map = new HashMap<String, String>();
         Class<? extends Object> c = obj.getClass();
         // Only fields declared on the runtime class are read, so fields inherited from
