@@ -57,13 +57,14 @@ public class DistributedLockAspect {
         Log.debug("----distributedLockAspect:@Around-->"+ ((MethodSignature) joinPoint.getSignature()).getMethod().getName());
         // The key is only the target class name, so all annotated methods of one class share a
         // single lock. A call that fails to get it is skipped and returns null.
-        if(distributedLock.tryLock(_getKey(joinPoint))){
+        String key = _getKey(joinPoint);
+        if(distributedLock.tryLock(key)){
             // Unlocked here, not in after, which also runs for a skipped call and would free the
             // holder's lock.
             try {
                 return joinPoint.proceed();
             } finally {
-                distributedLock.unLock(_getKey(joinPoint));
+                distributedLock.unLock(key);
             }
         }else{
             Log.warn("It's locked by others...");

@@ -34,16 +34,16 @@ public class SimpleResultProxy {
     }
 
     public static SimpleResultProxy create() {
-        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, "成功", null, null);
+        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, SimpleStatusCode.HTTP.SUCCESS_DESC, null, null);
     }
 
 
     public static SimpleResultProxy create(List<SimpleResultData> datas) {
-        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, "成功", null, datas);
+        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, SimpleStatusCode.HTTP.SUCCESS_DESC, null, datas);
     }
 
     public static SimpleResultProxy create(SimpleResultData data) {
-        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, "成功", data, null);
+        return new SimpleResultProxy(SimpleStatusCode.HTTP.SUCCESS_CODE, SimpleStatusCode.HTTP.SUCCESS_DESC, data, null);
     }
 
     /**
